@@ -77,7 +77,9 @@ public class ProgressDialogFragment extends BaseDialogFragment {
         //检查是否有未安装的一个升级包在，若有则去安装这个
         if (UpdateUtils.getUnInstallApkInfo(getContext(), apkSaveDir)) {  //存在即去安装
             dismissDialog();
-            UpdateUtils.installApk(getContext(), apkSaveDir);
+            if (!progressDialogParams.isRN) {
+                UpdateUtils.installApk(getContext(), apkSaveDir);
+            }
             if (progressDialogParams.listener != null) {
                 progressDialogParams.listener.onLoadSuccess(apkSaveDir);
             }

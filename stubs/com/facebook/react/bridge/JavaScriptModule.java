@@ -1,0 +1,5 @@
+// React Native stand-in (React Native is not served here).
+package com.facebook.react.bridge;
+
+public interface JavaScriptModule {
+}
