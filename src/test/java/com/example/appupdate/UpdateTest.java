@@ -112,10 +112,13 @@ public class UpdateTest {
     }
 
     @Test
-    public void updateFromMissingUrlInstallsNothing() throws Exception {
+    public void failedDownloadClosesDialogAndInstallsNothing() throws Exception {
         update("/missing.apk");
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(UpdateUtils.getUnInstallApkInfo(activity, savePath));
+        server.stop(0);
+        update("/app.apk");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

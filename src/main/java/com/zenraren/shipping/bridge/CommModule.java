@@ -93,7 +93,7 @@ public class CommModule extends ReactContextBaseJavaModule {
     public void moveTaskToBack() {
         Activity activity = getCurrentActivity();
         if (activity != null) {
-            boolean nonRoot = activity.isTaskRoot();
+            boolean nonRoot = !activity.isTaskRoot();
             activity.moveTaskToBack(nonRoot);
         }
     }
@@ -154,8 +154,8 @@ public class CommModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public String getDeviceToken() {
-        return PushHelper.getInstance().getDeviceToken(getCurrentActivity());
+    public void getDeviceToken(Promise promise) {
+        promise.resolve(PushHelper.getInstance().getDeviceToken(getCurrentActivity()));
     }
 
     @ReactMethod

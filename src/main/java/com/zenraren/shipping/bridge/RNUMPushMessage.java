@@ -1,5 +1,8 @@
 package com.zenraren.shipping.bridge;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.alibaba.fastjson.JSON;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -48,7 +51,7 @@ public class RNUMPushMessage extends ReactContextBaseJavaModule {
                 public void run() {
                     try {
                         Thread.sleep(500);
-                        getCurrentActivity().runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 sendTransMisson(mContext, "DeviceToken", deviceTokenEvent.getDeviceToken());

@@ -55,12 +55,22 @@ public class RNUMPushMessageTest {
     public void initUmengSDKEmitsDeviceTokenNowAndLater() throws InterruptedException {
         commModule.initUmengSDK();
         assertTrue(jsReceived("emit [DeviceToken, "));
-        String token = commModule.getDeviceToken();
-        assertTrue(token.length() > 0 && jsReceived("emit [DeviceToken, " + token + "]"));
+        String[] token = new String[2];
+        commModule.getDeviceToken(value -> token[0] = (String) value);
+        assertTrue(token[0].length() > 0 && jsReceived("emit [DeviceToken, " + token[0] + "]"));
         ShadowLog.clear();
-        assertTrue(jsReceived("emit [DeviceToken, " + token + "]"));
+        assertTrue(jsReceived("emit [DeviceToken, " + token[0] + "]"));
         commModule.initUmengSDK();
-        assertEquals(token, commModule.getDeviceToken());
+        commModule.getDeviceToken(value -> token[1] = (String) value);
+        assertEquals(token[0], token[1]);
+    }
+
+    @Test
+    public void deviceTokenIsEmittedAgainWithNoActivity() throws InterruptedException {
+        activity.getReactContext().setCurrentActivity(null);
+        EventBus.getDefault().post(new DeviceTokenEvent(true, "t1"));
+        ShadowLog.clear();
+        assertTrue(jsReceived("emit [DeviceToken, t1]"));
     }
 
     @Test
