@@ -293,9 +293,9 @@ public class ProgressDialogFragment extends BaseDialogFragment {
 
         @Override
         public ProgressDialogFragment build() {
-            ProgressDialogFragment appRatingDialog = ProgressDialogFragment.newInstance();
-            appRatingDialog.apply(progressDialogController);
-            return appRatingDialog;
+            ProgressDialogFragment dialog = ProgressDialogFragment.newInstance();
+            dialog.apply(progressDialogController);
+            return dialog;
         }
 
         @Override
