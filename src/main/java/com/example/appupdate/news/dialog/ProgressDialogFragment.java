@@ -149,7 +149,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
                                 long progress = contentLength > 0 ? (currentBytes * 100 / contentLength) : 0;
                                 seekBar.setProgress(progress);
                                 txtProgressPercent.setText(progress + "%");
-                                String progressText = String.format("%1sM/%2sM", "" + getTwoDecimal((float) currentBytes / ratio), "" + getTwoDecimal((float) contentLength / ratio));
+                                String progressText = String.format("%1sM/%2sM", getTwoDecimal((float) currentBytes / ratio), getTwoDecimal((float) contentLength / ratio));
                                 txtProgress.setText(progressText);
                             }
                         });
