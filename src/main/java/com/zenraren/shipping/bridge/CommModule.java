@@ -49,9 +49,9 @@ public class CommModule extends ReactContextBaseJavaModule {
             @Override
             public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
                 Log.i("code", "requestCode===" + requestCode + "---resultCode==" + resultCode);
-                if (requestCode == REQUEST_CODE_INSTALL && resultCode == -1) {
+                if (requestCode == REQUEST_CODE_INSTALL && resultCode == Activity.RESULT_OK) {
                     if (!TextUtils.isEmpty(filePath)) {
-                        UpdateUtils.installApk((AppCompatActivity) getCurrentActivity(), filePath);
+                        UpdateUtils.installApk(getCurrentActivity(), filePath);
                     }
                 }
             }
@@ -93,8 +93,7 @@ public class CommModule extends ReactContextBaseJavaModule {
     public void moveTaskToBack() {
         Activity activity = getCurrentActivity();
         if (activity != null) {
-            boolean nonRoot = !activity.isTaskRoot();
-            activity.moveTaskToBack(nonRoot);
+            activity.moveTaskToBack(!activity.isTaskRoot());
         }
     }
 
@@ -189,9 +188,8 @@ public class CommModule extends ReactContextBaseJavaModule {
             public void onLoadSuccess(String filePath) {
                 CommModule.this.filePath = filePath;
                 Log.i("code", "onLoadSuccess===");
-                boolean openPermission = openUnknowInstallPermission();
-                if (openPermission) {
-                    UpdateUtils.installApk((AppCompatActivity) getCurrentActivity(), filePath);
+                if (openUnknowInstallPermission()) {
+                    UpdateUtils.installApk(getCurrentActivity(), filePath);
                 }
             }
 
